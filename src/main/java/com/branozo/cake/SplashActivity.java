@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.branozo.cake.utils.FullScreenUtil;
-import com.branozo.cake.utils.NetworkManager;
+import com.branozo.onesdk.utils.NetworkVolleyManager;
 import com.branozo.cake.utils.SharedPreferencesUtil;
 import com.branozo.cake.widgets.AgreementDialog;
 import com.branozo.onesdk.platform.permission.PermissionHelper;
@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
         // 2500 ms timeout, one retry, backoff multiplier 1.0: the retry also waits 2500 ms, about
         // 5000 ms at most.
         request.setRetryPolicy(new DefaultRetryPolicy(2500,1, (float) 1.0));
-        NetworkManager.getInstance(this).addToRequestQueue(request);
+        NetworkVolleyManager.getInstance(this).addToRequestQueue(request);
 
 
         FullScreenUtil.setFullScreen(this);

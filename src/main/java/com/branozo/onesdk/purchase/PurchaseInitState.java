@@ -1,0 +1,7 @@
+package com.branozo.onesdk.purchase;
+
+public enum PurchaseInitState {
+    UnInited,
+    InitedSuccess,
+    InitedFail
+}

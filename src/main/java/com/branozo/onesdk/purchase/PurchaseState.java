@@ -1,0 +1,9 @@
+package com.branozo.onesdk.purchase;
+
+public enum PurchaseState {
+    Success,
+    Cancel,
+    Fail,
+    Start,
+    Purchasing
+}
