@@ -12,10 +12,13 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.UnknownHostException;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import im.yixin.paysdk.api.YXPayApi;
+
+import org.robolectric.Robolectric;
 
 /**
  * What the game's C++ side does in tests: calls the static entry points by reflection, as JNI does,
@@ -79,6 +82,15 @@ public final class Game {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
+    }
+
+    public static Main startMain() {
+        return Robolectric.buildActivity(Main.class).setup().get();
+    }
+
+    /** Runs what is due on the main looper within the next ms milliseconds. */
+    public static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     public static void idle() {

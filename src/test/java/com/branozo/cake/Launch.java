@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,16 +39,16 @@ public class Launch {
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
             Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
             Thread.sleep(300);
-            advance(500);
+            Game.advance(500);
             print("launch", splash);
 
             Dialog agreement = ShadowDialog.getLatestDialog();
             if (agreement != null && agreement.isShowing()) {
                 agreement.findViewById(R.id.agreement_left_btn).performClick();
-                advance(1000);
+                Game.advance(1000);
                 print("after agree + 1 s", splash);
             }
-            advance(2000);
+            Game.advance(2000);
             Intent next = shadowOf(splash).getNextStartedActivity();
             System.out.println("splash finishing: " + splash.isFinishing() + ", next: "
                     + (next == null ? "none" : next.getComponent().getClassName()));
@@ -61,10 +59,6 @@ public class Launch {
         } finally {
             config.stop();
         }
-    }
-
-    private static void advance(long ms) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static void print(String when, Activity activity) {
