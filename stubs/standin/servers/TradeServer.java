@@ -6,12 +6,12 @@ package standin.servers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.nio.charset.StandardCharsets;
 
 public class TradeServer extends StandInServer {
     private final List<Map<String, String>> trades = Collections.synchronizedList(new ArrayList<>());

@@ -16,11 +16,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.branozo.cake.utils.FullScreenUtil;
-import com.branozo.onesdk.utils.NetworkVolleyManager;
 import com.branozo.cake.utils.SharedPreferencesUtil;
 import com.branozo.cake.widgets.AgreementDialog;
 import com.branozo.onesdk.platform.permission.PermissionHelper;
 import com.branozo.onesdk.platform.permission.RequestPermissionListener;
+import com.branozo.onesdk.utils.NetworkVolleyManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
