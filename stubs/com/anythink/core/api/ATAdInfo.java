@@ -1,15 +1,5 @@
-// Stand-in for the AnyThink ad SDK: the shown ad's info, naming its placement.
+// Stand-in for the AnyThink ad SDK: the info of a shown ad (nothing of it is read here).
 package com.anythink.core.api;
 
 public class ATAdInfo {
-    private final String placementId;
-
-    public ATAdInfo(String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String toString() {
-        return "ATAdInfo{placementId=" + placementId + "}";
-    }
 }

@@ -37,7 +37,7 @@ public class ATRewardVideoAd {
     }
 
     public void show(Activity activity) {
-        ATAdInfo info = new ATAdInfo(placementId);
+        ATAdInfo info = new ATAdInfo();
         if (!ready) {
             listener.onRewardedVideoAdPlayFailed(new AdError("ad is not ready"), info);
             return;
