@@ -9,13 +9,7 @@ public class MD5Util {
      */
     public static String getMessageDigest(byte[] buffer) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] md = digest.digest(buffer);
-            StringBuilder sb = new StringBuilder(md.length * 2);
-            for (byte b : md) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return SignUtil.bytesToHexStr(MessageDigest.getInstance("MD5").digest(buffer));
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
