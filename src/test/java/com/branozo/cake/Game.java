@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -12,13 +13,20 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.UnknownHostException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.branozo.onesdk.bi.BIManager;
+
 import im.yixin.paysdk.api.YXPayApi;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the game's C++ side does in tests: calls the static entry points by reflection, as JNI does,
@@ -82,6 +90,21 @@ public final class Game {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
+    }
+
+    /** The BI records of that event, in order, from the BI log in the app's files dir. */
+    public static List<JSONObject> biRecords(String event) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), BIManager.LOG_FILE);
+        if (log.exists()) {
+            for (String line : Files.readAllLines(log.toPath())) {
+                JSONObject record = new JSONObject(line);
+                if (record.getString("event").equals(event)) {
+                    found.add(record);
+                }
+            }
+        }
+        return found;
     }
 
     public static Main startMain() {

@@ -22,9 +22,6 @@ import com.branozo.onesdk.bi.BIManager;
 import com.branozo.onesdk.utils.AndroidUtil;
 import com.branozo.onesdk.utils.MD5Util;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -49,20 +46,6 @@ public class MainDeviceTest {
         Game.reset();
     }
 
-    private List<JSONObject> records(String event) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        File log = new File(context.getFilesDir(), BIManager.LOG_FILE);
-        if (log.exists()) {
-            for (String line : Files.readAllLines(log.toPath())) {
-                JSONObject record = new JSONObject(line);
-                if (record.getString("event").equals(event)) {
-                    found.add(record);
-                }
-            }
-        }
-        return found;
-    }
-
     @Test
     public void mainStartKeepsOneLocalUidAndLogsSessionsOnceAUidIsSet() throws Exception {
         ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
@@ -70,18 +53,18 @@ public class MainDeviceTest {
         assertFalse(uid.isEmpty());
         assertEquals(uid, BIManager.getInstance().getStringForKey("onesdk.register.service.mfid", null));
         main.pause().resume();
-        assertTrue(records("session_end").isEmpty());
-        assertTrue(records("session_start").isEmpty());
+        assertTrue(Game.biRecords("session_end").isEmpty());
+        assertTrue(Game.biRecords("session_start").isEmpty());
 
         Game.call(PlatformInterface.class, "setUserID", 42);
-        assertEquals("42", records("user_id_install").get(0).getJSONObject("data").getString("uid"));
+        assertEquals("42", Game.biRecords("user_id_install").get(0).getJSONObject("data").getString("uid"));
         main.pause().resume();
-        JSONObject end = records("session_end").get(0);
+        JSONObject end = Game.biRecords("session_end").get(0);
         assertEquals("42", end.getString("uid"));
         assertEquals(uid, end.getString("mfid"));
         assertEquals(1, end.getJSONObject("data").getInt("level"));
         assertEquals(Build.MODEL, end.getJSONObject("data").getString("device_mode"));
-        assertEquals(1, records("session_start").size());
+        assertEquals(1, Game.biRecords("session_start").size());
 
         Game.startMain();
         assertEquals(uid, Cocos2dxHelper.getStringForKey("LOCAL_UID", ""));
@@ -92,7 +75,7 @@ public class MainDeviceTest {
         Game.startMain();
         Game.call(PlatformInterface.class, "biLog", "{\"event_name\":\"level_up\",\"level\":3}");
         Game.call(PlatformInterface.class, "biLog", "level_up 3");
-        List<JSONObject> logs = records("log");
+        List<JSONObject> logs = Game.biRecords("log");
         assertEquals(1, logs.size());
         assertEquals(3, logs.get(0).getJSONObject("data").getInt("level"));
     }

@@ -11,17 +11,15 @@ import android.content.Intent;
 
 import com.branozo.cake.cloudgame.yxapi.YXEntryActivity;
 import com.branozo.onesdk.PlatformEnum;
-import com.branozo.onesdk.bi.BIManager;
 import com.branozo.onesdk.utils.Base64Util;
 import com.branozo.onesdk.utils.SignUtil;
 
 import im.yixin.paysdk.api.YXPayApi;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -102,8 +100,8 @@ public class PurchaseTest {
         Object[] paid = purchase("o3");
         assertEquals(0, paid[1]);
         assertEquals("Success", new JSONObject((String) paid[5]).getString("state"));
-        String log = new String(Files.readAllBytes(new File(main.getFilesDir(), BIManager.LOG_FILE).toPath()), "UTF-8");
-        JSONObject record = new JSONObject(log.substring(log.lastIndexOf("{\"event\":\"purchase\"")).trim());
+        List<JSONObject> purchases = Game.biRecords("purchase");
+        JSONObject record = purchases.get(purchases.size() - 1);
         assertEquals("o3", record.getJSONObject("data").getString("order_id"));
         assertEquals("42", record.getJSONObject("data").getString("userid"));
     }
