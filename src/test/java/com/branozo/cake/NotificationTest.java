@@ -20,13 +20,10 @@ import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import com.branozo.onesdk.android.NotificationBroadcaster;
 import com.branozo.onesdk.platform.permission.PermissionHelper;
 import com.branozo.onesdk.utils.AndroidUtil;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -35,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -67,7 +63,8 @@ public class NotificationTest {
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
         assertEquals(SystemClock.elapsedRealtime() + 60000, alarm.getTriggerAtMs());
 
-        new NotificationBroadcaster().onReceive(main, shadowOf(alarm.operation).getSavedIntent());
+        shadowOf(alarms).fireAlarm(alarm);
+        Game.idle();
         Notification shown = shadowOf(notifications).getNotification(7);
         assertEquals("Bakery", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Cakes are ready", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -107,26 +104,26 @@ public class NotificationTest {
     }
 
     @Test
-    public void permissionCheckAndHelperCodes() {
+    public void permissionResultsReachTheGameThroughMain() throws Exception {
         Game.call(Main.class, "checkPermission");
         assertArrayEquals(new Object[]{true, 0}, NativeCalls.last("nativeCheckPermissionCallback"));
 
-        List<Integer> codes = new ArrayList<>();
-        PermissionHelper helper = new PermissionHelper(main, (code, message) -> codes.add(code));
-        List<String> camera = Collections.singletonList(Manifest.permission.CAMERA);
-        String[] asked = {Manifest.permission.CAMERA};
-        helper.requestPermission(camera);
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertArrayEquals(asked, request.requestedPermissions);
-        helper.onRequestPermissionsResult(request.requestCode, asked, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
-        helper.onRequestPermissionsResult(request.requestCode, asked, new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
-        helper.onRequestPermissionsResult(request.requestCode, asked, new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        assertTrue(helper.checkPermission(camera).isEmpty());
-        helper.requestPermission(camera);
-        assertEquals(List.of(100, 301, 200, 100), codes);
+        int code = (int) Game.getStatic(PermissionHelper.class, "REQUEST_CODE");
+        String phone = Manifest.permission.READ_PHONE_STATE;
+        String[] asked = {phone};
+        main.onRequestPermissionsResult(code, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertArrayEquals(new Object[]{true, 100}, NativeCalls.last("nativeCheckPermissionCallback"));
+
+        NativeCalls.clear();
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(phone, true);
+        main.onRequestPermissionsResult(code, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        List<Object[]> answers = NativeCalls.of("nativeCheckPermissionCallback");
+        assertArrayEquals(new Object[]{false, 301}, answers.get(0));
+        assertArrayEquals(new Object[]{true, 100}, answers.get(1));
+
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(phone, false);
+        main.onRequestPermissionsResult(code, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertArrayEquals(new Object[]{false, 200}, NativeCalls.last("nativeCheckPermissionCallback"));
     }
 
     @Test

@@ -132,10 +132,14 @@ public class PurchaseTest {
     public void certificationIsAnsweredWithIsAdultMinusOne() throws Exception {
         Game.call(Main.class, "getCertificationInfo", "{}");
         Game.call(Main.class, "checkCertification", "{}");
-        assertEquals(2, NativeCalls.of("nativeCallAction").size());
-        for (Object[] call : NativeCalls.of("nativeCallAction")) {
-            assertEquals("onCertificationCallback", call[0]);
-            assertEquals(-1, new JSONObject((String) call[1]).getInt("isAdult"));
+        List<Object[]> answers = NativeCalls.of("nativeCallAction");
+        assertEquals(2, answers.size());
+        String[] types = {"info", "check"};
+        for (int i = 0; i < types.length; i++) {
+            JSONObject answer = new JSONObject((String) answers.get(i)[1]);
+            assertEquals("onCertificationCallback", answers.get(i)[0]);
+            assertEquals(types[i], answer.getString("type"));
+            assertEquals(-1, answer.getInt("isAdult"));
         }
     }
 

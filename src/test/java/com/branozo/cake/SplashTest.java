@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,8 +68,11 @@ public class SplashTest {
         assertTrue(splash.isFinishing());
 
         ShadowDialog.reset();
-        launch(new Intent());
+        SplashActivity again = launch(new Intent());
         assertNull(shownDialog());
+        Game.advance(3000);
+        assertEquals(Main.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -110,8 +115,15 @@ public class SplashTest {
         Game.pointHost("config.cdn.example", config.baseUrl());
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            Thread.sleep(500);
-            Game.idle();
+            Field hide = SplashActivity.class.getDeclaredField("hideHealthFlag");
+            hide.setAccessible(true);
+            Game.await(() -> {
+                try {
+                    return hide.getBoolean(splash);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
             Game.advance(500);
             click(shownDialog(), R.id.agreement_left_btn);
             Game.advance(1000);
