@@ -18,7 +18,7 @@ public class LoginActivity extends Cocos2dxActivity {
     private LoginController _loginController;
     /**
      * Replaced on every onCreate, so the static entry points act on the most recently created
-     * activity.
+     * activity; cleared when that activity is destroyed.
      */
     private static LoginActivity _activity;
     public static Handler _handler;
@@ -170,6 +170,9 @@ public class LoginActivity extends Cocos2dxActivity {
         try {
             _loginController.onDestroy();
         } catch (Exception e) {
+        }
+        if (_activity == this) {
+            _activity = null;
         }
     }
 

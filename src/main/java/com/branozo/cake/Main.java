@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class Main extends MainWithAd {
     private PurchaseController _iapHandler;
     /**
-     * Set in onCreate. While it is null, the static entry points return without reaching native
-     * code; exitGame returns false.
+     * Set in onCreate and cleared in onDestroy. While it is null, the static entry points return
+     * without reaching native code; exitGame returns false.
      */
     static Main _instance;
 
@@ -202,6 +202,9 @@ public class Main extends MainWithAd {
     protected void onDestroy() {
         _iapHandler.onDestroy();
         super.onDestroy();
+        if (_instance == this) {
+            _instance = null;
+        }
     }
 
     @Override

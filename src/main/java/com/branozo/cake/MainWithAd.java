@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Activity that reaches the rewarded-ad controller only through reflection. The static entry
  * points below act on the most recently created instance, and they do nothing (or return false)
- * while no instance exists.
+ * while no instance exists or after it is destroyed.
  */
 public class MainWithAd extends LoginActivity{
 
@@ -37,6 +37,14 @@ public class MainWithAd extends LoginActivity{
             _advertisementController = createAdInstance.invoke(null);
         }catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (_instance == this) {
+            _instance = null;
         }
     }
 

@@ -278,10 +278,8 @@ public class PlatformInterface {
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file.getPath());
+        try (FileOutputStream outputStream = new FileOutputStream(file.getPath())) {
             outputStream.write(bytes);
-            outputStream.close();
             return true;
         } catch (IOException e) {
             // Any IOException yields false, which the caller reports as -3.

@@ -158,6 +158,14 @@ public class SplashActivity extends Activity {
             }},500);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The delayed steps are dropped here and posted again by onResume, so leaving or closing
+        // the splash neither starts Main twice nor starts it after the splash is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private RequestPermissionListener _requestPermissionListener = new RequestPermissionListener() {
         @Override
         public void requestComplete(int code, String message) {

@@ -120,6 +120,11 @@ public class MainDeviceTest {
         assertEquals(true, Game.call(PlatformInterface.class, "isAppInstalled", "com.other"));
         assertEquals(true, Game.call(PlatformInterface.class, "openThirdApp", "com.other.game"));
         assertEquals(launcher, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+        PackageInfo data = new PackageInfo();
+        data.packageName = "com.other.data";
+        shadowOf(context.getPackageManager()).installPackage(data);
+        assertEquals(false, Game.call(PlatformInterface.class, "openThirdApp", "com.other.dat"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

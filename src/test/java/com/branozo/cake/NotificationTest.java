@@ -24,6 +24,8 @@ import com.branozo.onesdk.platform.permission.PermissionHelper;
 import com.branozo.onesdk.utils.AndroidUtil;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Before;
@@ -78,8 +80,10 @@ public class NotificationTest {
     }
 
     @Test
-    public void noContentSchedulesNothingAndNoTitleTakesTheAppName() {
+    public void noContentOrNoNumericTypeSchedulesNothingAndNoTitleTakesTheAppName() {
         register("{\"title\":\"Bakery\",\"type\":\"8\",\"time\":5}");
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+        register("{\"content\":\"Cakes\",\"type\":\"daily\",\"time\":5}");
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
         register("{\"content\":\"Cakes\",\"type\":\"8\",\"time\":5}");
         Intent fired = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
@@ -143,6 +147,14 @@ public class NotificationTest {
             assertTrue(e.getCause() instanceof IllegalArgumentException);
         }
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // AndroidUtil's own installer, called with the application's context
+        File archive = new File(main.getFilesDir(), "game.apk");
+        Files.copy(Paths.get("target", "resources.ap_"), archive.toPath());
+        assertEquals("0", AndroidUtil.installApp(main.getApplicationContext(), archive.getPath(), "com.branozo.cake.installFileProvider"));
+        install = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals("content://com.branozo.cake.installFileProvider/files/game.apk", install.getDataString());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
     }
 
     @Test

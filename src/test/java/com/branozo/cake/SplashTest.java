@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.branozo.cake.utils.SharedPreferencesUtil;
+
 import java.lang.reflect.Field;
 
 import org.junit.Before;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.servers.ConfigServer;
@@ -73,6 +77,24 @@ public class SplashTest {
         Game.advance(3000);
         assertEquals(Main.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheDelaysStartsMainOnceAndClosingStartsItNever() {
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putFirstFlag(false);
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        Game.advance(1000);
+        left.pause().stop().restart().start().resume();
+        Game.advance(5000);
+        assertEquals(Main.class.getName(), shadowOf(left.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
+        ActivityController<SplashActivity> closed = Robolectric.buildActivity(SplashActivity.class).setup();
+        Game.advance(1000);
+        closed.get().finish();
+        closed.pause().stop().destroy();
+        Game.advance(5000);
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class WechatTest {
         assertEquals(false, WechatUtil.sendImageFile(0, "/no/such.png"));
 
         Game.call(Main.class, "initWx", "wx1234567890abcdef");
-        assertEquals(true, WechatUtil.sendAuthRequest("snsapi_userinfo", "state1"));
+        assertEquals(false, WechatUtil.sendAuthRequest("snsapi_userinfo", "state1"));
         File image = new File(main.getFilesDir(), "share.png");
         Files.write(image.toPath(), new byte[]{1, 2, 3});
         assertEquals(false, WechatUtil.sendImageFile(0, image.getPath()));

@@ -273,7 +273,7 @@ public class AndroidUtil {
 
     /**
      * Uses the same fallback matching as isAppInstalled and launches the first installed package
-     * that matches.
+     * that matches and has a launch intent.
      */
     public static boolean openApp(Context context, String packageName) {
         PackageManager manager = context.getPackageManager();
@@ -289,13 +289,17 @@ public class AndroidUtil {
                 if (!TextUtils.isEmpty(name)) {
                     if (name.equalsIgnoreCase(packageName)) {
                         open = manager.getLaunchIntentForPackage(name);
-                        context.startActivity(open);
-                        return true;
+                        if (open != null) {
+                            context.startActivity(open);
+                            return true;
+                        }
                     }
                     if (name.startsWith(packageName)) {
                         open = manager.getLaunchIntentForPackage(name);
-                        context.startActivity(open);
-                        return true;
+                        if (open != null) {
+                            context.startActivity(open);
+                            return true;
+                        }
                     }
                 }
             }
@@ -608,9 +612,16 @@ public class AndroidUtil {
         notifyIntent.putExtra("notifyShowWhen", showWhen);
         notifyIntent.putExtra("notifyLargeIcon", largeIcon);
         notifyIntent.putExtra("norifySmallIcon", smallIcon);
-        // "type" must be a decimal integer string. It is the request code, so a second call with
-        // the same type replaces the earlier alarm's extras.
-        PendingIntent notifyPendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(type), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // "type" must be a decimal integer string; any other type sets no alarm. It is the request
+        // code, so a second call with the same type replaces the earlier alarm's extras.
+        int requestCode;
+        try {
+            requestCode = Integer.parseInt(type);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
+        }
+        PendingIntent notifyPendingIntent = PendingIntent.getBroadcast(context, requestCode, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // "time" is a delay in seconds on the boot clock, e.g. time=60 fires 60000 ms from now.
         // The WAKEUP type wakes the device if it is asleep.
@@ -820,7 +831,7 @@ public class AndroidUtil {
                     Uri uri = AndroidUtil.getUriForFile4FileProvider(context, authority, file);
                     if (uri == null)
                         uri = data;
-                    localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     data = uri;
                 }
                 localIntent.setDataAndType(data, "application/vnd.android.package-archive");

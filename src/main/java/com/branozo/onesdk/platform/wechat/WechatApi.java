@@ -115,8 +115,7 @@ public class WechatApi {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = scope;
             req.state = state;
-            api.sendReq(req);
-            return true;
+            return api.sendReq(req);
         }
         return false;
     }
