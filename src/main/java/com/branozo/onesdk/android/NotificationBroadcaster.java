@@ -64,7 +64,7 @@ public class NotificationBroadcaster extends BroadcastReceiver {
             builder.setContentIntent(PendingIntent.getActivity(context, 0, launch,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
-        manager.notify(parseId(type), builder.build());
+        manager.notify(Integer.parseInt(type), builder.build());
     }
 
     /**
@@ -79,13 +79,5 @@ public class NotificationBroadcaster extends BroadcastReceiver {
             id = context.getResources().getIdentifier(name, "mipmap", context.getPackageName());
         }
         return id;
-    }
-
-    private static int parseId(String type) {
-        try {
-            return Integer.parseInt(type);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }
