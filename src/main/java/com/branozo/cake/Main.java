@@ -354,10 +354,10 @@ public class Main extends MainWithAd {
     private static void initWx(String appid) {
         WechatUtil.regToWx(_instance, new WechatListener() {
             @Override
-            public void onAuthCallback(int retCode, String code, String countryCode, String lang, String state) {
+            public void onAuthCallback(int retCode, String code, String state, String lang, String country) {
                 // The auth code is a credential, so only the result code is logged
                 Log.e("Tag", "onAuthCallback: " + retCode);
-                PlatformInterface.nativeWechatAuthCallback(retCode, code, countryCode, lang, state);
+                PlatformInterface.nativeWechatAuthCallback(retCode, code, state, lang, country);
             }
 
             @Override

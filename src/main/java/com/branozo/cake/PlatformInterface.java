@@ -109,8 +109,8 @@ public class PlatformInterface {
         BIManager.getInstance().recordUserIdInstallLog(str);
     }
 
-    public static void registerNotification(String paramsString2) {
-        AndroidUtil.registerNotification(Main.getContext(), paramsString2);
+    public static void registerNotification(String params) {
+        AndroidUtil.registerNotification(Main.getContext(), params);
     }
 
     public static void cancelNotification(int tag) {
@@ -254,7 +254,7 @@ public class PlatformInterface {
                 }
 
                 @Override
-                public void onAuthFinish(OAuthErrCode oAuthErrCode, String s1) {
+                public void onAuthFinish(OAuthErrCode oAuthErrCode, String authCode) {
                     // Cancel maps to -2 and network error to -6. Every other result passes through
                     // the SDK's own code.
                     int code = oAuthErrCode.getCode();
@@ -263,7 +263,7 @@ public class PlatformInterface {
                     } else if (oAuthErrCode == OAuthErrCode.WechatAuth_Err_NetworkErr) {
                         code = -6;
                     }
-                    nativeWechatAuthFinished(code, s1);
+                    nativeWechatAuthFinished(code, authCode);
                 }
             };
         }
@@ -287,11 +287,11 @@ public class PlatformInterface {
         }
     }
 
-    static native void nativeWechatAuthCallback(int value, String str1, String str2, String str3, String str4);
+    static native void nativeWechatAuthCallback(int retCode, String code, String state, String lang, String country);
 
     static native void nativeWechatShareCallback(int state, Object object);
 
-    static native void nativeCallAction(String sourceName, String actionName);
+    static native void nativeCallAction(String actionName, String content);
 
     private static native void nativeWechatAuthFinished(int code, String extendedString);
 

@@ -6,8 +6,8 @@ import org.robolectric.annotation.Implements;
 @Implements(PlatformInterface.class)
 public class ShadowPlatformInterface {
     @Implementation
-    protected static void nativeWechatAuthCallback(int value, String str1, String str2, String str3, String str4) {
-        NativeCalls.record("nativeWechatAuthCallback", value, str1, str2, str3, str4);
+    protected static void nativeWechatAuthCallback(int retCode, String code, String state, String lang, String country) {
+        NativeCalls.record("nativeWechatAuthCallback", retCode, code, state, lang, country);
     }
 
     @Implementation
@@ -16,8 +16,8 @@ public class ShadowPlatformInterface {
     }
 
     @Implementation
-    protected static void nativeCallAction(String sourceName, String actionName) {
-        NativeCalls.record("nativeCallAction", sourceName, actionName);
+    protected static void nativeCallAction(String actionName, String content) {
+        NativeCalls.record("nativeCallAction", actionName, content);
     }
 
     @Implementation

@@ -167,9 +167,9 @@ public class WechatUtil {
         }
     }
 
-    public static void onShareCallback(int number, Object response) {
+    public static void onShareCallback(int retCode, Object response) {
         if (null != listener) {
-            listener.onShareCallback(number, response);
+            listener.onShareCallback(retCode, response);
         }
     }
 
