@@ -55,7 +55,7 @@ public class MainWithAd extends LoginActivity{
             // Dynamic proxy for AdvertisementListener that dispatches by method name alone. It
             // returns null for every call, so the interface's methods must return void or an
             // object type; a primitive return type would fail on unboxing.
-            Object mHandler = Proxy.newProxyInstance(cls.getClassLoader(), new Class[]{cls}, new InvocationHandler() {
+            Object adListener = Proxy.newProxyInstance(cls.getClassLoader(), new Class[]{cls}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     try {
@@ -122,7 +122,7 @@ public class MainWithAd extends LoginActivity{
             // The lookup uses the listener interface as the fourth parameter type, matching
             // MfpAdController.initAd. If it fails, no init, load or show results will ever arrive.
             Method method = _adControllerCls.getMethod("initAd", Activity.class, String.class, String.class, cls);
-            method.invoke(_advertisementController, this, adAppId, adAppKey, mHandler);
+            method.invoke(_advertisementController, this, adAppId, adAppKey, adListener);
         }catch (Exception e){
             e.printStackTrace();
         }

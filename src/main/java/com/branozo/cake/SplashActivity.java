@@ -72,9 +72,9 @@ public class SplashActivity extends Activity {
         StringRequest   request = new StringRequest(url + version,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             // Defaults to 1, so the health notice is hidden only when the config
                             // holds exactly 0. The flag is read later in showHealthGameAdviceLin;
                             // a response arriving after that point has no effect.
@@ -184,13 +184,13 @@ public class SplashActivity extends Activity {
     };
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // The helper sees the result before the superclass does.
         if (_permissionHelper != null)
-            _permissionHelper.onActivityResult(requestCode, resultCode, imageReturnIntent);
+            _permissionHelper.onActivityResult(requestCode, resultCode, data);
 
-        super.onActivityResult(requestCode, resultCode, imageReturnIntent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void startGameActivity()

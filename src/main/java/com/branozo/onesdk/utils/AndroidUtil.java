@@ -373,11 +373,11 @@ public class AndroidUtil {
         String ret = "";
         try {
             StringBuffer sb = new StringBuffer();
-            NetworkInterface eth1 = NetworkInterface.getByName("eth1");
-            if (eth1 == null)
-                eth1 = NetworkInterface.getByName("wlan0");
-            if (eth1 != null) {
-                byte[] macBuffer = eth1.getHardwareAddress();
+            NetworkInterface networkInterface = NetworkInterface.getByName("eth1");
+            if (networkInterface == null)
+                networkInterface = NetworkInterface.getByName("wlan0");
+            if (networkInterface != null) {
+                byte[] macBuffer = networkInterface.getHardwareAddress();
                 for (byte byteValue : macBuffer) {
                     // Each byte becomes two uppercase hex digits plus a colon, e.g. 0x0A,0x1B
                     // gives "0A:1B:".
