@@ -42,7 +42,7 @@ public class LoginActivity extends Cocos2dxActivity {
             @Override
             public void onExtra(int code) {
                 //code: 3001 子渠道登出操作
-                if (code == 3001) {
+                if (code == LoginController.EXTRA_PLATFORM_LOGOUT) {
                     PlatformInterface.nativeCallAction("onPlatformLogout", "");
                 }
             }

@@ -113,9 +113,9 @@ public class Main extends MainWithAd {
         public void requestComplete(int requestCode, String message) {
             // 100 reports success. 301 reports failure, then rechecks and requests again whatever
             // checkPermission returns. Any other code reports failure only.
-            if (requestCode == 100) {
+            if (requestCode == PermissionHelper.CODE_GRANTED) {
                 Main.nativeCheckPermissionCallback(true, requestCode);
-            } else if (requestCode == 301) {
+            } else if (requestCode == PermissionHelper.CODE_DENIED) {
                 Main.nativeCheckPermissionCallback(false, requestCode);
                 _permissionsNeeded = _permissionHelper.checkPermission(_permissionsNeeded);
                 _permissionHelper.requestPermission(_permissionsNeeded);
@@ -324,7 +324,7 @@ public class Main extends MainWithAd {
                 _permissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
                 _permissionHelper.requestPermission(_permissionsNeeded);
             } else {
-                nativeCheckPermissionCallback(true, 100);
+                nativeCheckPermissionCallback(true, PermissionHelper.CODE_GRANTED);
             }
         } else {
             nativeCheckPermissionCallback(true, 0);

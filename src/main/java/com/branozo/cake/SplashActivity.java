@@ -171,11 +171,11 @@ public class SplashActivity extends Activity {
         public void requestComplete(int code, String message) {
             // 100 and 200 continue startup; 301 re-checks and requests the missing permissions
             // again; other codes do nothing.
-            if (code == 100 || code == 200)
+            if (code == PermissionHelper.CODE_GRANTED || code == PermissionHelper.CODE_DENIED_FOREVER)
             {
                 startGameActivity();
             }
-            else if (code == 301)
+            else if (code == PermissionHelper.CODE_DENIED)
             {
                 _permissionsNeeded = _permissionHelper.checkPermission(_permissionsNeeded);
                 _permissionHelper.requestPermission(_permissionsNeeded);
