@@ -83,11 +83,10 @@ public class LoginActivity extends Cocos2dxActivity {
             nativeLoginComplete(false, PlatformEnum.Null.getChannel(), "", "");
             return;
         }
-        final String data = parameter;
         LoginActivity._handler.post(new Runnable() {
             @Override
             public void run() {
-                LoginActivity._activity._loginController.login(data);
+                LoginActivity._activity._loginController.login(parameter);
             }
         });
     }

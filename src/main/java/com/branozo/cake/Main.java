@@ -149,8 +149,7 @@ public class Main extends MainWithAd {
                     eventVal.putOpt("utype", _uType);
                 }
                 eventVal.putOpt("level", Cocos2dxHelper.getIntegerForKey("cake_local_level_key", 1));
-                String deviceModel = android.os.Build.MODEL;
-                eventVal.putOpt("device_mode", deviceModel);
+                eventVal.putOpt("device_mode", Build.MODEL);
 
                 BIManager.getInstance().recordSessionLog(eventVal, true);
             }
@@ -182,8 +181,7 @@ public class Main extends MainWithAd {
                     eventVal.putOpt("utype", _uType);
                 }
                 eventVal.putOpt("level", Cocos2dxHelper.getIntegerForKey("cake_local_level_key", 1));
-                String deviceModel = android.os.Build.MODEL;
-                eventVal.putOpt("device_mode", deviceModel);
+                eventVal.putOpt("device_mode", Build.MODEL);
 
                 BIManager.getInstance().recordSessionLog(eventVal, false);
             }

@@ -135,8 +135,7 @@ public class MainWithAd extends LoginActivity{
         if(_advertisementController != null){
            try {
                Method method = _adControllerCls.getMethod("isReady", String.class);
-               boolean bReady = (boolean)method.invoke(_advertisementController, placementID);
-               return bReady;
+               return (boolean)method.invoke(_advertisementController, placementID);
            }catch (Exception e){
                e.printStackTrace();
            }

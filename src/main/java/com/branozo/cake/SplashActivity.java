@@ -96,7 +96,7 @@ public class SplashActivity extends Activity {
                 });
         // 2500 ms timeout, one retry, backoff multiplier 1.0: the retry also waits 2500 ms, about
         // 5000 ms at most.
-        request.setRetryPolicy(new DefaultRetryPolicy(2500,1, (float) 1.0));
+        request.setRetryPolicy(new DefaultRetryPolicy(2500,1, 1.0f));
         NetworkVolleyManager.getInstance(this).addToRequestQueue(request);
 
 
@@ -116,8 +116,8 @@ public class SplashActivity extends Activity {
         // Views are looked up by resource name; both layouts must define these ids.
         int splashId = LoadResourceUtil.getInstance().getId(this,"id_splash_layout");
         int healthyGameAdviceId = LoadResourceUtil.getInstance().getId(this,"healthy_game_advice_lin");
-        splashLayout = (LinearLayout) findViewById(splashId);
-        healthyGameAdviceLin = (LinearLayout) findViewById(healthyGameAdviceId);
+        splashLayout = findViewById(splashId);
+        healthyGameAdviceLin = findViewById(healthyGameAdviceId);
         // Splash shows first; the health notice stays hidden until showHealthGameAdviceLin swaps
         // them.
         splashLayout.setVisibility(View.VISIBLE);
@@ -358,8 +358,7 @@ public class SplashActivity extends Activity {
         } else {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             this.startActivity(intent);
         }
     }

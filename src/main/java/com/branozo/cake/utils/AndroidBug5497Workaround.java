@@ -20,7 +20,7 @@ public class AndroidBug5497Workaround {
     }
 
     private AndroidBug5497Workaround(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         _childOfContent = content.getChildAt(0);
         _params = _childOfContent == null ? null : (FrameLayout.LayoutParams) _childOfContent.getLayoutParams();
         if (_childOfContent != null) {
