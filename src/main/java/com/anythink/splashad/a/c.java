@@ -28,13 +28,13 @@ public final class c extends f_2 {
 
     ATSplashAdListener G;
 
-    private ViewGroup H;
+    private ViewGroup container;
 
     /**
      * G is read when the posted runnable runs, not when it is posted. If G is cleared in between,
      * onAdShow is dropped.
      */
-    private void c(final CustomSplashAdapter customSplashAdapter) {
+    private void notifyAdShow(final CustomSplashAdapter customSplashAdapter) {
         if (F) {
             return;
         }
@@ -83,7 +83,7 @@ public final class c extends f_2 {
             if (customSplashAdapter != null && customSplashAdapter.getTrackingInfo() != null) {
                 customSplashAdapter.log(com.anythink.core.b.a.d.e.e, com.anythink.core.b.a.d.e.f, "");
             }
-            H = null;
+            container = null;
             if (G != null) {
                 G.onAdDismiss(ATAdInfo.fromAdapter(customSplashAdapter));
             }
@@ -112,15 +112,15 @@ public final class c extends f_2 {
     // 广告对象加载成功回调
     @Override
     public final void a() {
-        // H is dropped only after the listener is told. By then a(ATBaseAdAdapter) has already
-        // handed the container to the adapter.
+        // The container is dropped only after the listener is told. By then a(ATBaseAdAdapter) has
+        // already handed it to the adapter.
         f.a().a(new Runnable() {
             @Override
             public void run() {
                 if (G != null) {
                     G.onAdLoaded();
                 }
-                H = null;
+                container = null;
             }
         });
     }
@@ -137,10 +137,10 @@ public final class c extends f_2 {
                 }
                 // On failure the container is hidden before both references are dropped, so no
                 // later event reaches this listener.
-                if (H != null) {
-                    H.setVisibility(View.INVISIBLE);
+                if (container != null) {
+                    container.setVisibility(View.INVISIBLE);
                 }
-                H = null;
+                container = null;
                 G = null;
             }
         });
@@ -155,13 +155,13 @@ public final class c extends f_2 {
      * Same steps as b() but without the F check. Because e() also sets a_5, this still does
      * nothing after e().
      */
-    private void d(final CustomSplashAdapter customSplashAdapter) {
+    private void dismissUnchecked(final CustomSplashAdapter customSplashAdapter) {
         if (!a_5) {
             a_5 = true;
             if (customSplashAdapter != null && customSplashAdapter.getTrackingInfo() != null) {
                 customSplashAdapter.log(com.anythink.core.b.a.d.e.e, com.anythink.core.b.a.d.e.f, "");
             }
-            H = null;
+            container = null;
             if (G != null) {
                 G.onAdDismiss(ATAdInfo.fromAdapter(customSplashAdapter));
             }
@@ -174,13 +174,13 @@ public final class c extends f_2 {
 
     @Override
     public final void a(ATBaseAdAdapter aTBaseAdAdapter) {
-        // H must have been set through a(ViewGroup) before this call, otherwise the adapter
-        // receives a null container.
+        // The container must have been set through a(ViewGroup) before this call, otherwise the
+        // adapter receives null.
         if (aTBaseAdAdapter instanceof CustomSplashAdapter) {
             CustomSplashAdapter splashAdapter = (CustomSplashAdapter) aTBaseAdAdapter;
             //Init custom container view for it
-            splashAdapter.initAdContainer(H);
-            splashAdapter.initSplashImpressionListener(new a(splashAdapter));
+            splashAdapter.initAdContainer(container);
+            splashAdapter.initSplashImpressionListener(new AdapterEventListener(splashAdapter));
         }
     }
 
@@ -190,40 +190,40 @@ public final class c extends f_2 {
         F = true;
         a_5 = true;
         G = null;
-        H = null;
+        container = null;
     }
 
-    private void a(ATSplashAdListener splashAdListener) {
+    private void setListener(ATSplashAdListener splashAdListener) {
         this.G = splashAdListener;
     }
 
     public final void a(ViewGroup viewGroup) {
-        this.H = viewGroup;
+        this.container = viewGroup;
     }
 
-    private final class a implements CustomSplashEventListener {
-        CustomSplashAdapter a_4;
+    private final class AdapterEventListener implements CustomSplashEventListener {
+        CustomSplashAdapter adapter;
 
-        public a(CustomSplashAdapter splashAdapter) {
-            a_4 = splashAdapter;
+        public AdapterEventListener(CustomSplashAdapter splashAdapter) {
+            adapter = splashAdapter;
         }
 
         @Override
         public void onSplashAdShow() {
-            c(a_4);
+            notifyAdShow(adapter);
         }
 
         @Override
         public void onSplashAdClicked() {
-            c.this.a(a_4);
+            c.this.a(adapter);
         }
 
         @Override
         public void onSplashAdDismiss() {
-            c.this.b(a_4);
-            if (a_4 != null) {
+            c.this.b(adapter);
+            if (adapter != null) {
                 // Clear impression listeners
-                a_4.cleanImpressionListener();
+                adapter.cleanImpressionListener();
             }
             // Nullize
             c.this.G = null;
